@@ -1,0 +1,271 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A Tile Map is a Sprite which displays a map composed of
+ * tiles arranged in a grid.
+ */
+public class TileMap extends Sprite
+{
+  private int[][] tileIndices;
+  protected int tileWidth;
+  protected int tileHeight;
+  private Image tileset;
+  private int[] tileSourceX;
+  private int[] tileSourceY;
+  private byte[] dynamicTiles;
+  private int dynamicCount;
+  private int tileCount;
+  private int sheetColumns;
+  private int columns;
+  private int rows;
+
+  public TileMap(int col, int row, Image tileset, int tileW, int tileH)
+  {
+    tileIndices = new int[col][row];
+
+    columns = col;
+    rows = row;
+
+    width = columns * tileW;
+    height = rows * tileH;
+
+    setTileset(tileset, tileW, tileH);
+  }
+
+  public void setTileset(Image image, int tileW, int tileH)
+  {
+    int n;
+
+    tileWidth = tileW;
+    tileHeight = tileH;
+    n = 0;
+    int cols = image.getWidth() / tileW;
+    int rows = image.getHeight() / tileH;
+    tileset = image;
+
+    tileSourceX = new int[cols];
+    n = 0;
+    for (int col = 0; col < cols; col++)
+    {
+      tileSourceX[col] = n;
+      n += tileW;
+    }
+
+    tileSourceY = new int[rows];
+    n = 0;
+    for (int row = 0; row < rows; row++)
+    {
+      tileSourceY[row] = n;
+      n += tileH;
+    }
+
+    if (cols * rows < tileCount)
+    {
+      for (int c = 0; c < tileIndices.length; c++)
+      {
+        for (int r = 0; r < tileIndices[c].length; r++)
+        {
+          tileIndices[c][r] = 0;
+        }
+      }
+    }
+
+    tileCount = cols * rows;
+    sheetColumns = cols;
+  }
+
+  public int addDynamicTile(int tile)
+  {
+    if (tile >= tileCount)
+    {
+      throw new IllegalArgumentException();
+    }
+    if (dynamicTiles == null)
+    {
+      dynamicTiles = new byte[4];
+    }
+    else if (dynamicCount == dynamicTiles.length)
+    {
+      byte[] nb = new byte[dynamicCount * 2];
+      System.arraycopy(dynamicTiles, 0, nb, 0, dynamicCount);
+      dynamicTiles = nb;
+    }
+    dynamicTiles[dynamicCount] = (byte) tile;
+    dynamicCount++;
+    return -1 * dynamicCount;
+  }
+
+  public void setDynamicTile(int index, int tile)
+  {
+    if (tile > tileCount)
+    {
+      throw new IllegalArgumentException();
+    }
+    dynamicTiles[-1 * index - 1] = (byte) tile;
+  }
+
+  public int getDynamicTile(int index)
+  {
+    return dynamicTiles[-1 * index - 1];
+  }
+
+  public void setTile(int col, int row, int tile)
+  {
+    if (tile > tileCount)
+    {
+      throw new IllegalArgumentException();
+    }
+    tileIndices[col][row] = tile;
+  }
+
+  public int getTile(int col, int row)
+  {
+    return tileIndices[col][row];
+  }
+
+  public void fillTiles(int col, int row, int numCols, int numRows, int tile)
+  {
+    if (tile > tileCount)
+    {
+      throw new IllegalArgumentException();
+    }
+    final int endCol = col + numCols;
+    final int endRow = row + numRows;
+    int c, r;
+    for (c = col; c < endCol; c++)
+    {
+      for (r = row; r < endRow; r++)
+      {
+        tileIndices[c][r] = tile;
+      }
+    }
+  }
+
+  public final int getTileWidth()
+  {
+    return tileWidth;
+  }
+
+  public final int getTileHeight()
+  {
+    return tileHeight;
+  }
+
+  public final int getColumns()
+  {
+    return columns;
+  }
+
+  public final int getRows()
+  {
+    return rows;
+  }
+
+  public final void paint(Graphics g)
+  {
+    Image tileset2;
+    int startR, startC, endC, endR;
+    int tileWidth2,
+    tileHeight2;
+    int startPy, py, startPx, px;
+    int[][] tileIndices2;
+
+    if (!visible)
+    {
+      return;
+    }
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    if (clipHeight < 208)
+    {
+      clipHeight = 208;
+    }
+    startC = 0;
+    if (x < clipX)
+    {
+      startC = (clipX - x) / tileWidth;
+      endC = (clipX - x + clipWidth) / tileWidth + 1;
+    }
+    else
+    {
+      endC = clipWidth / tileWidth + 1;
+    }
+    if (endC > columns)
+    {
+      endC = columns;
+    }
+
+    startR = 0;
+    if (y < clipY)
+    {
+      startR = (clipY - y) / tileHeight;
+      endR = (clipY - y + clipHeight) / tileHeight + 1;
+    }
+    else
+    {
+      endR = clipHeight / tileHeight + 1;
+    }
+    if (endR > rows)
+    {
+      endR = rows;
+    }
+    startPx = x + startC * tileWidth;
+    startPy = y + startR * tileHeight;
+    py = startPy;
+    px = startPx;
+
+    tileset2 = tileset;
+    tileWidth2 = tileWidth;
+    tileHeight2 = tileHeight;
+    tileIndices2 = tileIndices;
+
+    int tile;
+    int[] tiles;
+    for (int col = startC; col < endC; col++)
+    {
+      tiles = tileIndices2[col];
+      for (int row = startR; row < endR; row++)
+      {
+        tile = tiles[row];
+        int index;
+        int n;
+
+        if (tile != 0)
+        {
+          // negative entries refer to dynamic (animated) tiles
+          if (tile < 0)
+          {
+            index = (dynamicTiles[-1 * tile - 1]) - 1;
+          }
+          else
+          {
+            index = tile - 1;
+          }
+          g.setClip(px, py, tileWidth2, tileHeight2);
+          g.clipRect(clipX, clipY, clipWidth, clipHeight);
+          n = index % sheetColumns;
+          index = index / sheetColumns;
+          g.drawImage(tileset2, px - tileSourceX[n], py - tileSourceY[index], Graphics.TOP | Graphics.LEFT);
+        }
+        py += tileHeight2;
+      }
+      py = startPy;
+      px += tileWidth2;
+    }
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
+  }
+
+  protected int getTileAtPixel(int px, int py)
+  {
+    px = (px - x) / tileWidth;
+    py = (py - y) / tileHeight;
+    if (px >= 0 && px < columns && py >= 0 && py < rows)
+    {
+      return tileIndices[px][py];
+    }
+    return 0;
+  }
+}
