@@ -267,6 +267,7 @@ public class VerifyScreen implements CommandListener
         form.addCommand(okCommand);
         form.setCommandListener(this);
         form.removeCommand(okCommand);
+        midlet.display.setCurrent(form);
 
         va.start();
       }
