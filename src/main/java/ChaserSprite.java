@@ -11,10 +11,12 @@ public class ChaserSprite extends AnimatedSprite {
     }
 
     /**
-     * Moves one speed step per axis toward the target. An equal coordinate takes the else branch,
-     * so the sprite oscillates by speed around the target.
+     * Moves one speed step per axis toward the target, from where the sprite stands. An equal
+     * coordinate takes the else branch, so the sprite oscillates by speed around the target.
      */
     public void chaseTarget(final int tX, final int tY) {
+        curX = x;
+        curY = y;
         if(curX < tX)
             curX += speed;
         else
@@ -29,9 +31,11 @@ public class ChaserSprite extends AnimatedSprite {
     }
 
     /**
-     * Mirror of chaseTarget on curX/curY; an equal coordinate steps in the positive direction.
+     * Mirror of chaseTarget; an equal coordinate steps in the positive direction.
      */
     public void fleeTarget(final int tX, final int tY) {
+        curX = x;
+        curY = y;
         if(curX < tX)
             curX -= speed;
         else
@@ -41,5 +45,7 @@ public class ChaserSprite extends AnimatedSprite {
             curY -= speed;
         else
             curY += speed;
+
+        setPosition(curX, curY);
     }
 }
