@@ -80,9 +80,9 @@ public class GameScreen extends BufferedKeyCanvas implements Runnable {
 	// The key or Momo; null on level 1
 	private AnimatedSprite target;
 
-	int level = 1;
-	int lives = 3;
-	int health = MAX_HEALTH;
+	private int level = 1;
+	private int lives = 3;
+	private int health = MAX_HEALTH;
 	int score;
 	private int shots;
 	private int invincibleSteps;
