@@ -39,8 +39,12 @@ public class VerifyTest {
 		Phone.waitFor(Form.class);
 		Phone.command("确定");
 		Phone.sendCode("123456");
-		Thread.sleep(300);
+		// the code form and the 验证中 form come first; the answer has no title
 		Form answer = (Form) Phone.waitFor(Form.class);
+		for (int i = 0; i < 100 && answer.getTitle() != null && answer.getTitle().length() > 0; i++) {
+			Thread.sleep(25);
+			answer = (Form) Phone.waitFor(Form.class);
+		}
 		assertEquals("计费认证失败", ((StringItem) answer.get(0)).getText());
 		assertFalse(new VerifyScreen(midlet).isRegistered());
 		Phone.command("确定");
