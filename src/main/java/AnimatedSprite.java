@@ -76,6 +76,7 @@ public class AnimatedSprite extends Sprite
     tileWidth = source.tileWidth;
     tileHeight = source.tileHeight;
     columns = source.columns;
+    tileCount = source.tileCount;
     width = source.width;
     height = source.height;
     x = source.x;
@@ -227,6 +228,7 @@ public class AnimatedSprite extends Sprite
 
     currentColumn = i % columns;
     currentRow = i / columns;
+    updateImage();
   }
 
   public void setImage(Image image, int tileW, int tileH)

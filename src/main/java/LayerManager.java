@@ -60,7 +60,7 @@ public class LayerManager {
 			throw new IndexOutOfBoundsException();
 		}
 		removeOccurrences(layer);
-		insertAt(layer, index);
+		insertAt(layer, Math.min(index, size));
 	}
 
     /**
@@ -116,13 +116,6 @@ public class LayerManager {
 		oldClipY = g.getClipY();
 		oldClipWidth = g.getClipWidth();
 		oldClipHeight = g.getClipHeight();
-
-		// Enforce a minimum restored clip height
-		if (oldClipHeight < 208) {
-			// The restored clip is at least 208 pixels tall, so a shorter clip from the caller is
-			// widened after painting.
-			oldClipHeight = 208;
-		}
 
 		// Maps the view origin to (x, y). For example, with the view at (100, 50) and x = y = 0, a
 		// layer at (100, 50) is drawn at screen (0, 0).

@@ -40,7 +40,7 @@ public class SearchableTileMap extends TileMap {
 
 		// Get the tile size
 		int tileWidth = getTileWidth(); // Width (take 0,0 as origin)
-		int tileHeight = getTileWidth(); // Height
+		int tileHeight = getTileHeight(); // Height
 
 		// Ensure correct position of rectangle
 		int rectLeft = left;

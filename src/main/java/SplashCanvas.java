@@ -62,6 +62,9 @@ public class SplashCanvas extends FullCanvas {
 	}
 
 	public void paint(Graphics g) {
+		// A paint asked for before leaveSplash finds the buffer released.
+		if (bufferGraphics == null)
+			return;
 		// 绘背景
 		bufferGraphics.setClip(0, 0, width, height);
 		bufferGraphics.setColor(0xffffff);

@@ -32,7 +32,7 @@ public class TileCollider extends TileMap {
         int mapHeight = mapY + getHeight();
 
         int tileWidth = getTileWidth();
-        int tileHeight = getTileWidth();
+        int tileHeight = getTileHeight();
 
         int newX = x;
         int newY = y;

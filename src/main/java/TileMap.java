@@ -179,10 +179,6 @@ public class TileMap extends Sprite
     int clipY = g.getClipY();
     int clipWidth = g.getClipWidth();
     int clipHeight = g.getClipHeight();
-    if (clipHeight < 208)
-    {
-      clipHeight = 208;
-    }
     startC = 0;
     if (x < clipX)
     {

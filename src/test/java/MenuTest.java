@@ -40,6 +40,15 @@ public class MenuTest {
 	}
 
 	@Test
+	public void splashLeftWithAKeyTakesAPaintStillPending() throws Exception {
+		Phone.start();
+		SplashCanvas splash = (SplashCanvas) Phone.waitFor(SplashCanvas.class);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(GameMenuCanvas.class);
+		splash.paint(Image.createImage(176, 220).getGraphics());
+	}
+
+	@Test
 	public void menuWrapsOverItsSixEntries() throws Exception {
 		openMenu();
 		Phone.press(Phone.UP);

@@ -60,6 +60,9 @@ public class RulesTest {
 		assertSame(s[4], layers.getLayer(4));
 		layers.remove(s[1]);
 		assertSame(s[2], layers.getLayer(1));
+		// a layer already held may go to index getSize(), the end
+		layers.insert(s[2], 4);
+		assertSame(s[2], layers.getLayer(3));
 		try {
 			layers.insert(s[1], 5);
 			fail();
@@ -67,8 +70,11 @@ public class RulesTest {
 		}
 
 		Image screen = Image.createImage(40, 40);
+		Graphics g = screen.getGraphics();
+		g.setClip(0, 0, 40, 30);
 		layers.setViewWindow(5, 0, 20, 20);
-		layers.paint(screen.getGraphics(), 10, 10);
+		layers.paint(g, 10, 10);
+		assertEquals(30, g.getClipHeight());
 		// layer pixel (5, 0) is drawn at (10, 10); the red front layer covers the green ones
 		assertEquals(RED, pixel(screen, 10, 10));
 		assertEquals(RED, pixel(screen, 14, 19));
@@ -102,6 +108,14 @@ public class RulesTest {
 		assertEquals(BLUE, pixel(screen, 17, 27));
 		assertEquals(BLUE, pixel(screen, 37, 17));
 		assertEquals(0xffffff, pixel(screen, 27, 2));
+
+		// a caller's clip holds for the tiles and after them
+		screen = Image.createImage(40, 40);
+		Graphics g = screen.getGraphics();
+		g.setClip(0, 0, 40, 20);
+		map.paint(g);
+		assertEquals(0xffffff, pixel(screen, 17, 27));
+		assertEquals(20, g.getClipHeight());
 	}
 
 	@Test
@@ -127,6 +141,14 @@ public class RulesTest {
 		// a rectangle ending where a cell starts does not reach it
 		assertEquals(0, map.findTileInRect(10, 10, 20, 10));
 		assertEquals(0, collider.findTile(10, 10, 20, 10));
+
+		// tiles wider than tall: rows follow the tile height
+		map = new SearchableTileMap(4, 4, tiles, 10, 5);
+		collider = new TileCollider(4, 4, tiles, 10, 5);
+		map.setTile(0, 2, 1);
+		collider.setTile(0, 2, 1);
+		assertEquals(1, map.findTileInRect(0, 10, 10, 5));
+		assertEquals(1, collider.findTile(0, 10, 10, 5));
 	}
 
 	@Test
@@ -138,12 +160,14 @@ public class RulesTest {
 		sprite.nextFrame();
 		sprite.nextFrame();
 		assertEquals(0, sprite.getFrameIndex());
+		AnimatedSprite copy = new AnimatedSprite(sprite);
+		copy.nextFrame();
+		assertEquals(GREEN, pixel(paint(copy), 5, 5));
 		sprite.previousFrame();
 		assertEquals(BLUE, pixel(paint(sprite), 5, 5));
 
 		sprite.setFrameSequence(new int[] { 1, 0 });
 		assertEquals(2, sprite.getFrameCount());
-		sprite.setFrame(0);
 		assertEquals(GREEN, pixel(paint(sprite), 5, 5));
 		sprite.nextFrame();
 		sprite.nextFrame();
