@@ -256,7 +256,7 @@ public class AnimatedSprite extends Sprite
     {
       int frame = (frameSequence == null) ? frameIndex : frameSequence[frameIndex];
       currentColumn = frame % columns;
-      currentColumn = frame / columns;
+      currentRow = frame / columns;
     }
 
     cropX = 0;
@@ -277,7 +277,7 @@ public class AnimatedSprite extends Sprite
       currentImage = DirectUtils.createImage(tileW, tileH, 0xffffff);
       dg = DirectUtils.getDirectGraphics(currentImage.getGraphics());
 
-      dg.drawImage(sourceImage, 0, 0, Graphics.TOP | Graphics.LEFT, 0);
+      dg.drawImage(sourceImage, -(currentColumn * tileW), -(currentRow * tileH), Graphics.TOP | Graphics.LEFT, 0);
     }
 
     frameCache = new Image[tileCount];

@@ -13,7 +13,7 @@ public class TileMap extends Sprite
   private Image tileset;
   private int[] tileSourceX;
   private int[] tileSourceY;
-  private byte[] dynamicTiles;
+  private int[] dynamicTiles;
   private int dynamicCount;
   private int tileCount;
   private int sheetColumns;
@@ -77,21 +77,21 @@ public class TileMap extends Sprite
 
   public int addDynamicTile(int tile)
   {
-    if (tile >= tileCount)
+    if (tile > tileCount)
     {
       throw new IllegalArgumentException();
     }
     if (dynamicTiles == null)
     {
-      dynamicTiles = new byte[4];
+      dynamicTiles = new int[4];
     }
     else if (dynamicCount == dynamicTiles.length)
     {
-      byte[] nb = new byte[dynamicCount * 2];
+      int[] nb = new int[dynamicCount * 2];
       System.arraycopy(dynamicTiles, 0, nb, 0, dynamicCount);
       dynamicTiles = nb;
     }
-    dynamicTiles[dynamicCount] = (byte) tile;
+    dynamicTiles[dynamicCount] = tile;
     dynamicCount++;
     return -1 * dynamicCount;
   }
@@ -102,7 +102,7 @@ public class TileMap extends Sprite
     {
       throw new IllegalArgumentException();
     }
-    dynamicTiles[-1 * index - 1] = (byte) tile;
+    dynamicTiles[-1 * index - 1] = tile;
   }
 
   public int getDynamicTile(int index)
