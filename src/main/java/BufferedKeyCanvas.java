@@ -78,7 +78,7 @@ public abstract class BufferedKeyCanvas extends FullCanvas {
 		}
 
 		// 绘缓冲区
-		DirectUtils.getDirectGraphics(g).drawImage(buffer, 0, 0, 20, 0);
+		DirectUtils.getDirectGraphics(g).drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
 
 	public void setClip(int x, int y, int w, int h) {

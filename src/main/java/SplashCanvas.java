@@ -74,14 +74,14 @@ public class SplashCanvas extends FullCanvas {
 		if (ticks < 3) {
 			// Logo
 			bufferGraphics.drawImage(logoImage, (width - logoImage.getWidth())
-					/ 2, (height - logoImage.getHeight()) / 2, 20);
+					/ 2, (height - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		} else if (ticks < 6) {
-			bufferGraphics.drawImage(welcomeImage, 0, 0, 20);
+			bufferGraphics.drawImage(welcomeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// 绘缓冲区
 		if (bufferGraphics != null)
-			g.drawImage(buffer, 0, 0, 20);
+			g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// 结束
 		if (ticks >= 6) {
@@ -110,7 +110,7 @@ public class SplashCanvas extends FullCanvas {
 			bufferGraphics = null;
 		System.gc();
 
-		this.walkMan.state = 2;
+		this.walkMan.state = WalkMan.STATE_GAME;
 		this.walkMan.showMenu();
 	}
 
