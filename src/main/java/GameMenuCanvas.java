@@ -41,8 +41,8 @@ public class GameMenuCanvas extends FullCanvas {
      * Negative device key codes for soft keys and directions, compared directly with the code
      * passed to keyPressed.
      */
-    private final short KEY_SOFT_RIGHT = -6;
-    private final short KEY_SOFT_LEFT = -7;
+    private final short KEY_SOFT_LEFT = -6;
+    private final short KEY_SOFT_RIGHT = -7;
     private final short KEY_UP = -1;
     private final short KEY_DOWN = -2;
     private final short KEY_LEFT = -3;
@@ -160,17 +160,16 @@ public class GameMenuCanvas extends FullCanvas {
             case SCREEN_SOUND:
                 handleOptionKey(k);
                 break;
-            // Help-screen keys go to handleScoreKey, which drives helpIndex and subMode.
             case SCREEN_HELP:
-                handleScoreKey(k);
+                handleHelpKey(k);
                 break;
             case SCREEN_SCORES:
-                if(k == KEY_SOFT_RIGHT)
+                if(k == KEY_SOFT_LEFT)
                     screenState = SCREEN_MAIN;
                 repaint();
                 break;
             case SCREEN_CREDITS:
-                if(k == KEY_SOFT_RIGHT)
+                if(k == KEY_SOFT_LEFT)
                     screenState = SCREEN_MAIN;
                 repaint();
                 break;
@@ -178,7 +177,7 @@ public class GameMenuCanvas extends FullCanvas {
     }
 
     /**
-     * optionIndex wraps between 0 and 1. The left soft key applies the chosen sound setting.
+     * optionIndex wraps between 0 and 1. The right soft key applies the chosen sound setting.
      */
     private void handleOptionKey(int k) {
         switch(k) {
@@ -192,7 +191,7 @@ public class GameMenuCanvas extends FullCanvas {
                 if(optionIndex > 1)
                     optionIndex = 0;
                 break;
-            case KEY_SOFT_LEFT:
+            case KEY_SOFT_RIGHT:
                 switch(optionIndex) {
                     case 0:
                         midlet.soundEnabled = true;
@@ -201,7 +200,7 @@ public class GameMenuCanvas extends FullCanvas {
                         midlet.soundEnabled = false;
                         break;
                 }
-                // The left soft key backs out one level: first it closes an open page, then it
+                // The right soft key backs out one level: first it closes an open page, then it
                 // returns to the main screen.
                 if(subMode == 10)
                     screenState = SCREEN_MAIN;
@@ -213,15 +212,11 @@ public class GameMenuCanvas extends FullCanvas {
         repaint();
     }
 
-    private void handleHelpKey(int k) {
-
-    }
-
     /**
      * helpIndex wraps over 0..3, one value per help entry. Fire opens the page with the same
      * number.
      */
-    private void handleScoreKey(int k) {
+    private void handleHelpKey(int k) {
         switch(k) {
            case KEY_UP:
                 helpIndex--;
@@ -249,7 +244,7 @@ public class GameMenuCanvas extends FullCanvas {
                         break;
                 }
                 break;
-            case KEY_SOFT_LEFT:
+            case KEY_SOFT_RIGHT:
 
                 if(subMode == 10)
                     screenState = SCREEN_MAIN;
@@ -261,7 +256,7 @@ public class GameMenuCanvas extends FullCanvas {
     }
 
     private void handleMainKey(int k) {
-        // Both states navigate six entries, wrapping 0..5. In STATE_DEMO the left soft key starts
+        // Both states navigate six entries, wrapping 0..5. In STATE_DEMO the right soft key starts
         // the game at once, and entry 4 switches state instead of opening credits.
         if(midlet.state == WalkMan.STATE_GAME) {
             switch(k) {
@@ -303,7 +298,7 @@ public class GameMenuCanvas extends FullCanvas {
             }
         }else if(midlet.state == WalkMan.STATE_DEMO) {
 
-            if(k == KEY_SOFT_LEFT) {
+            if(k == KEY_SOFT_RIGHT) {
                 startGameFromMenu();
                 return;
             }
@@ -390,7 +385,7 @@ public class GameMenuCanvas extends FullCanvas {
                 if(midlet.state == WalkMan.STATE_GAME)
                     drawGameMenu(g);
                 else
-                    drawLevelMap(g);
+                    drawDemoMenu(g);
                 break;
             case SCREEN_SOUND:
                 drawSoundMenu(g);
@@ -588,7 +583,7 @@ public class GameMenuCanvas extends FullCanvas {
             
     }
 
-    public void drawLevelMap(Graphics g) {
+    public void drawDemoMenu(Graphics g) {
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         g.drawImage(bgImage, 0, 0, Graphics.TOP|Graphics.LEFT);
