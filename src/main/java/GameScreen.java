@@ -280,7 +280,7 @@ public class GameScreen extends BufferedKeyCanvas implements Runnable {
 		lives--;
 		health = MAX_HEALTH;
 		if (midlet.soundEnabled)
-			midlet.vibrate2(300);
+			midlet.vibrate(300);
 	}
 
 	private void beep(int note) {

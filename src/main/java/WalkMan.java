@@ -96,7 +96,7 @@ public class WalkMan extends MIDlet {
         destroyApp(false);
         notifyDestroyed();
     }
-    void vibrate2(int duration) {
+    void vibrate(int duration) {
      
     Display.getDisplay(this).vibrate(duration);
 }
