@@ -135,7 +135,7 @@ public class RulesTest {
 		assertEquals(2, collider.hitX);
 
 		map.clearFound();
-		collider.drawAtHit();
+		collider.clearHit();
 		assertEquals(2, map.findTileInRect(-50, -50, 500, 500));
 		assertEquals(2, collider.findTile(-50, -50, 500, 500));
 		// a rectangle ending where a cell starts does not reach it
