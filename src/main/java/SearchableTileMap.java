@@ -42,22 +42,20 @@ public class SearchableTileMap extends TileMap {
 		int tileWidth = getTileWidth(); // Width (take 0,0 as origin)
 		int tileHeight = getTileHeight(); // Height
 
-		// Ensure correct position of rectangle
-		int rectLeft = left;
-		int rectTop = top;
-		int rectRight = rectLeft + width;
-		int rectBottom = rectTop + height;
+		// Rectangle edges
+		int rectRight = left + width;
+		int rectBottom = top + height;
 
 		// Map size
 		int mapColumns = getColumns();
 		int mapRows = getRows();
 
 		// Determine start/end column/row
-		int rectStartCol = rectLeft > mapLeft ? (rectLeft - mapLeft)
+		int rectStartCol = left > mapLeft ? (left - mapLeft)
 				/ tileWidth : 0;
 		// A rectangle edge before the map edge clamps to 0. For example, with the map at 0 and
 		// 16-pixel tiles, a left edge at 40 gives column 2.
-		int rectStartRow = rectTop > mapTop ? (rectTop - mapTop) / tileHeight
+		int rectStartRow = top > mapTop ? (top - mapTop) / tileHeight
 				: 0;
 
 		// We take 1 away from the other in-case the bounding rectangle
