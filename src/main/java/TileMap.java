@@ -39,28 +39,27 @@ public class TileMap extends Sprite
 
     tileWidth = tileW;
     tileHeight = tileH;
-    n = 0;
-    int cols = image.getWidth() / tileW;
-    int rows = image.getHeight() / tileH;
+    int sheetCols = image.getWidth() / tileW;
+    int sheetRows = image.getHeight() / tileH;
     tileset = image;
 
-    tileSourceX = new int[cols];
+    tileSourceX = new int[sheetCols];
     n = 0;
-    for (int col = 0; col < cols; col++)
+    for (int col = 0; col < sheetCols; col++)
     {
       tileSourceX[col] = n;
       n += tileW;
     }
 
-    tileSourceY = new int[rows];
+    tileSourceY = new int[sheetRows];
     n = 0;
-    for (int row = 0; row < rows; row++)
+    for (int row = 0; row < sheetRows; row++)
     {
       tileSourceY[row] = n;
       n += tileH;
     }
 
-    if (cols * rows < tileCount)
+    if (sheetCols * sheetRows < tileCount)
     {
       for (int c = 0; c < tileIndices.length; c++)
       {
@@ -71,8 +70,8 @@ public class TileMap extends Sprite
       }
     }
 
-    tileCount = cols * rows;
-    sheetColumns = cols;
+    tileCount = sheetCols * sheetRows;
+    sheetColumns = sheetCols;
   }
 
   public int addDynamicTile(int tile)
@@ -164,12 +163,8 @@ public class TileMap extends Sprite
 
   public final void paint(Graphics g)
   {
-    Image tileset2;
     int startR, startC, endC, endR;
-    int tileWidth2,
-    tileHeight2;
     int startPy, py, startPx, px;
-    int[][] tileIndices2;
 
     if (!visible)
     {
@@ -213,16 +208,11 @@ public class TileMap extends Sprite
     py = startPy;
     px = startPx;
 
-    tileset2 = tileset;
-    tileWidth2 = tileWidth;
-    tileHeight2 = tileHeight;
-    tileIndices2 = tileIndices;
-
     int tile;
     int[] tiles;
     for (int col = startC; col < endC; col++)
     {
-      tiles = tileIndices2[col];
+      tiles = tileIndices[col];
       for (int row = startR; row < endR; row++)
       {
         tile = tiles[row];
@@ -240,16 +230,16 @@ public class TileMap extends Sprite
           {
             index = tile - 1;
           }
-          g.setClip(px, py, tileWidth2, tileHeight2);
+          g.setClip(px, py, tileWidth, tileHeight);
           g.clipRect(clipX, clipY, clipWidth, clipHeight);
           n = index % sheetColumns;
           index = index / sheetColumns;
-          g.drawImage(tileset2, px - tileSourceX[n], py - tileSourceY[index], Graphics.TOP | Graphics.LEFT);
+          g.drawImage(tileset, px - tileSourceX[n], py - tileSourceY[index], Graphics.TOP | Graphics.LEFT);
         }
-        py += tileHeight2;
+        py += tileHeight;
       }
       py = startPy;
-      px += tileWidth2;
+      px += tileWidth;
     }
     g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
