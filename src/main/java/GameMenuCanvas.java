@@ -354,23 +354,17 @@ public class GameMenuCanvas extends FullCanvas {
     private void startGameFromMenu() {
         
 
-        if(bgImage != null)
-            bgImage = null;
+        bgImage = null;
 
-        if(headerImage != null)
-            headerImage = null;
+        headerImage = null;
 
-        if(bulletImage != null)
-            bulletImage = null;
+        bulletImage = null;
 
-        if(selectorImage != null)
-            selectorImage = null;
+        selectorImage = null;
 
-        if(arrowImage != null)
-            arrowImage = null;
+        arrowImage = null;
 
-        if(hatchImage != null)
-            hatchImage = null;
+        hatchImage = null;
 
         System.gc();
 

@@ -80,8 +80,7 @@ public class SplashCanvas extends FullCanvas {
 		}
 
 		// 绘缓冲区
-		if (bufferGraphics != null)
-			g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// 结束
 		if (ticks >= 6) {
@@ -100,14 +99,10 @@ public class SplashCanvas extends FullCanvas {
 
 	private void leaveSplash() {
 		// 释放资源
-		if (logoImage != null)
-			logoImage = null;
-		if (welcomeImage != null)
-			welcomeImage = null;
-		if (buffer != null)
-			buffer = null;
-		if (bufferGraphics != null)
-			bufferGraphics = null;
+		logoImage = null;
+		welcomeImage = null;
+		buffer = null;
+		bufferGraphics = null;
 		System.gc();
 
 		this.walkMan.state = WalkMan.STATE_GAME;

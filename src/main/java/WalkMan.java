@@ -52,8 +52,7 @@ public class WalkMan extends MIDlet {
 
     public void showMenu() {
         
-        if(introScreen != null)
-            introScreen = null;
+        introScreen = null;
             
         // The game screen is discarded only in STATE_GAME. In other states it is kept, and
         // startGame reuses it.
@@ -68,8 +67,7 @@ public class WalkMan extends MIDlet {
     }
 
     public void startGame() {
-        if(menuCanvas != null)
-            menuCanvas = null;
+        menuCanvas = null;
             
         // The menu reference is cleared and collection requested before the game screen is built,
         // so the menu's images can be reclaimed first.
