@@ -20,7 +20,7 @@ public class GameMenuCanvas extends FullCanvas {
     private Image headerImage;
     private Image bulletImage;
     private Image selectorImage;
-    private Image hatchImage;
+    private Image labelImage;
     private Image arrowImage;
     private Image okImage;
     private Image propImage ;
@@ -146,7 +146,7 @@ public class GameMenuCanvas extends FullCanvas {
         bulletImage = this.midlet.loadImage("/a4.png");
         selectorImage = this.midlet.loadImage("/a3.png");
         arrowImage = this.midlet.loadImage("/x.png");
-        hatchImage = this.midlet.loadImage("/a6.png");
+        labelImage = this.midlet.loadImage("/a6.png");
         okImage = this.midlet.loadImage("/ok.png");
         propImage = this.midlet.loadImage("/gif/zong.png");
     }
@@ -364,7 +364,7 @@ public class GameMenuCanvas extends FullCanvas {
 
         arrowImage = null;
 
-        hatchImage = null;
+        labelImage = null;
 
         System.gc();
 
@@ -566,13 +566,13 @@ public class GameMenuCanvas extends FullCanvas {
  
         g.drawImage(selectorImage, 10, 53+(menuIndex*22), Graphics.TOP|Graphics.LEFT);
         g.drawImage(arrowImage, 140, 53+(menuIndex*22), Graphics.TOP|Graphics.LEFT);
-         // Each row shows a 49x22 window of hatchImage. The image top is 15+2i against a clip top
+         // Each row shows a 49x22 window of labelImage. The image top is 15+2i against a clip top
          // of 53+22i, so row i shows image rows 38+20i to 59+20i. Row 0 shows 38..59, row 1 shows
          // 58..79.
          for(int i=0;i<6;i++){
             g.setClip(0,0,screenWidth,screenHeight);
             g.clipRect(50, 53+(i*22), 49, 22);
-            g.drawImage(hatchImage, 50, 15+(i*2),Graphics.TOP|Graphics.LEFT);
+            g.drawImage(labelImage, 50, 15+(i*2),Graphics.TOP|Graphics.LEFT);
         }
             
     }
@@ -588,21 +588,21 @@ public class GameMenuCanvas extends FullCanvas {
         g.drawImage(selectorImage, 10, 50+(menuIndex*22), Graphics.TOP|Graphics.LEFT);
         g.drawImage(arrowImage, 140, 50+(menuIndex*22), Graphics.TOP|Graphics.LEFT);
 
-  // Demo-state labels come from other bands of hatchImage. A clip at y 53 over the image at y 33
+  // Demo-state labels come from other bands of labelImage. A clip at y 53 over the image at y 33
   // shows image rows 20..39. A clip at y 161 over the image at y 21 shows rows 140..159.
   g.setClip(0,0,screenWidth,screenHeight);
             g.clipRect(50, 53, 49, 20);
-            g.drawImage(hatchImage, 50, 33,Graphics.TOP|Graphics.LEFT);
+            g.drawImage(labelImage, 50, 33,Graphics.TOP|Graphics.LEFT);
     g.setClip(0,0,screenWidth,screenHeight);
             g.clipRect(50, 75, 49, 60);
-            g.drawImage(hatchImage, 50, 15,Graphics.TOP|Graphics.LEFT);
+            g.drawImage(labelImage, 50, 15,Graphics.TOP|Graphics.LEFT);
             
          g.setClip(0,0,screenWidth,screenHeight);
             g.clipRect(50, 140, 49, 20);
-            g.drawImage(hatchImage, 50, 140,Graphics.TOP|Graphics.LEFT);
+            g.drawImage(labelImage, 50, 140,Graphics.TOP|Graphics.LEFT);
             g.setClip(0,0,screenWidth,screenHeight);
             g.clipRect(50, 161, 49, 20);
-            g.drawImage(hatchImage, 50, 21, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(labelImage, 50, 21, Graphics.TOP|Graphics.LEFT);
           
     }
 
