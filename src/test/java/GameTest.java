@@ -5,7 +5,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * J10 to J12: the game, behind the purchase check, driven with the phone's keys.
+ * The game, behind the purchase check, driven with the phone's keys.
  */
 public class GameTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * J1 to J7: the splash, the main menu and its screens, driven with the phone's keys.
+ * The splash, the main menu and its screens, driven with the phone's keys.
  */
 public class MenuTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import billing.auth.http.AuthClient;
 
 /**
- * J8 and J9: the purchase check on Start, and the purchase code.
+ * The purchase check on Start, and the purchase code.
  */
 public class VerifyTest {
 
